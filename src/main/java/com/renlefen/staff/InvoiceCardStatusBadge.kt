@@ -8,7 +8,6 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -25,7 +24,7 @@ internal class InvoiceCardStatusBadge(private val invoice: Invoice) : Function3<
         if (isTraceInProgress()) traceEventStart(-1472984931, changed, -1, "com.renlefen.staff.InvoiceCard.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:451)")
         // uppercase() is locale-invariant, so "paid" shows as "PAID" on every device locale. An
         // empty status leaves a padded badge with no text.
-        Text(invoice.status.uppercase(), Modifier.padding(horizontal = 8.dp, vertical = 2.dp), 0L, 10.sp, null, null, null, 0L, null, null, TextUnit.Unspecified, 0, false, 0, 0, null, null, composer, 3120, 0, 131060)
+        composeWith(composer, 0) { Text(invoice.status.uppercase(), Modifier.padding(horizontal = 8.dp, vertical = 2.dp), fontSize = 10.sp) }
         if (isTraceInProgress()) traceEventEnd()
     }
 }

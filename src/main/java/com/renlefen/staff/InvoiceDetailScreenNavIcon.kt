@@ -1,5 +1,8 @@
 package com.renlefen.staff
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -20,7 +23,7 @@ internal class InvoiceDetailScreenNavIcon(private val viewModel: StaffViewModel,
         if (isTraceInProgress()) traceEventStart(-64696707, changed, -1, "com.renlefen.staff.InvoiceDetailScreen.<anonymous>.<anonymous> (MainActivity.kt:529)")
         // Clicking clears the invoice detail and then pops the back stack, the same as the
         // screen's back action.
-        IconButton(InvoiceDetailScreenBackClick(viewModel, navController), null, false, null, null, `ComposableSingletons$MainActivityKt`.`lambda-28`, composer, 0b110000000000000000, 30)
+        composeWith(composer, 0) { IconButton(InvoiceDetailScreenBackClick(viewModel, navController)) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } }
         if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -51,10 +51,10 @@ class StaffRepository(
         safeApiCall { apiService.markPaid(id, request) }
 
     /**
-     * A null reason is still sent, wrapped in a request object.
+     * A null reason is sent as an empty one, wrapped in a request object.
      */
     suspend fun revertPaid(id: Int, reason: String?): Result<GeneralResponse> =
-        safeApiCall { apiService.revertPaid(id, RevertPaidRequest(reason)) }
+        safeApiCall { apiService.revertPaid(id, RevertPaidRequest(reason.orEmpty())) }
 
     // ── Helper ────────────────────────────────────────────────────────────
 

@@ -74,7 +74,7 @@ class StaffViewModel(private val repository: StaffRepository) : ViewModel() {
     }
 
     fun checkSession() {
-        val token = repository.getToken()
+        val token = repository.token
         if (token.isNullOrEmpty()) {
             _appState.value = AppState.Login
         } else {
