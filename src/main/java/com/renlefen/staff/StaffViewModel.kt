@@ -2,6 +2,7 @@ package com.renlefen.staff
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,6 +43,7 @@ class StaffViewModel(private val repository: StaffRepository) : ViewModel() {
     val selectedBillingMonth = MutableStateFlow<String?>(null)
     private var currentPage = 1
     private var isEndReached = false
+    private var invoicesJob: Job? = null
 
     // Detail State
     private val _selectedInvoice = MutableStateFlow<Invoice?>(null)
@@ -196,7 +198,9 @@ class StaffViewModel(private val repository: StaffRepository) : ViewModel() {
      * through the refresh it triggers.
      */
     private fun loadInvoicesPage() {
-        viewModelScope.launch {
+        // A new load replaces one still running, so no reply for older filters is appended.
+        invoicesJob?.cancel()
+        invoicesJob = viewModelScope.launch {
             _invoicesLoading.value = true
             _invoicesError.value = null
             val tab = currentTab.value
