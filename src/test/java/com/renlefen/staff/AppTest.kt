@@ -33,16 +33,21 @@ abstract class AppTest {
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun waitFor(text: String) = compose.waitUntil(10_000) { shows(text) }
+
+    fun click(text: String) {
+        waitFor(text)
+        compose.onNodeWithText(text).performClick()
+    }
 
     fun signIn(username: String, password: String): ActivityScenario<MainActivity> {
         val scenario = launch()
         waitFor("Username")
         compose.onNodeWithText("Username").performTextInput(username)
         compose.onNodeWithText("Password").performTextInput(password)
-        compose.onNodeWithText("Sign in").performClick()
+        click("Sign in")
         return scenario
     }
 }

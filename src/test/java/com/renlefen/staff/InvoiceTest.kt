@@ -9,21 +9,17 @@ import org.junit.Test
 
 class InvoiceTest : AppTest() {
     private fun open(invoiceNo: String, vararg expected: String) {
-        waitFor(invoiceNo)
-        compose.onNodeWithText(invoiceNo).performClick()
-        expected.forEach { waitFor(it) }
+        click(invoiceNo)
+        expected.forEach(::waitFor)
     }
 
-    private fun click(text: String) {
-        waitFor(text)
-        compose.onNodeWithText(text).performClick()
-    }
+    private fun backArrow() = compose.onNodeWithContentDescription("Back").performClick()
 
     @Test fun detailAndBothBacks() {
         val scenario = signIn("admin", "admin123")
         open("INV-2610-003", "Tenant: Ravi Kumar (+60123456703)", "Issued: 01 Oct 2026", "Due: 07 Oct 2026", "Net payable: 1,800.00", "Mark paid")
         assertFalse(shows("Revert payment"))
-        compose.onNodeWithContentDescription("Back").performClick()
+        backArrow()
         click("Paid")
         open("INV-2610-001", "Parking bay P-4, October 2026: 100.00", "Paid at: 2026-10-05 10:12")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -44,7 +40,7 @@ class InvoiceTest : AppTest() {
         compose.onNodeWithText("Note").performTextInput("Lost key")
         click("Confirm payment")
         listOf("PAID", "Deduction: 50.00", "Deduction note: Locksmith: Lost key", "Final paid amount: 1,750.00", "Paid by: Aisha Rahman").forEach { waitFor(it) }
-        compose.onNodeWithContentDescription("Back").performClick()
+        backArrow()
         open("INV-2611-002", "Mark paid")
         click("Mark paid")
         waitFor("No deduction")
@@ -54,7 +50,7 @@ class InvoiceTest : AppTest() {
         click("No deduction")
         click("Confirm payment")
         waitFor("Final paid amount: 950.00")
-        compose.onNodeWithContentDescription("Back").performClick()
+        backArrow()
         waitFor("UNPAID (6)")
     }
 
@@ -66,7 +62,7 @@ class InvoiceTest : AppTest() {
         click("Revert payment")
         click("Confirm revert")
         click("Cancel")
-        compose.onNodeWithContentDescription("Back").performClick()
+        backArrow()
         waitFor("A reason is required to revert a payment")
         open("INV-2610-001", "Revert payment")
         click("Revert payment")
@@ -80,7 +76,7 @@ class InvoiceTest : AppTest() {
         signIn("clerk", "clerk123")
         open("INV-2610-003", "Net payable")
         assertFalse(shows("Mark paid"))
-        compose.onNodeWithContentDescription("Back").performClick()
+        backArrow()
         click("Paid")
         open("INV-2610-001", "Final paid amount")
         assertFalse(shows("Revert payment"))

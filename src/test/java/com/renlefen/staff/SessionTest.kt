@@ -2,7 +2,6 @@ package com.renlefen.staff
 
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -41,10 +40,10 @@ class SessionTest : AppTest() {
         signIn("admin", "")
         waitFor("Username and password cannot be empty")
         compose.onNodeWithText("Password").performTextReplacement("wrong")
-        compose.onNodeWithText("Sign in").performClick()
+        click("Sign in")
         waitFor("Invalid username or password")
         stub.stop()
-        compose.onNodeWithText("Sign in").performClick()
+        click("Sign in")
         waitFor("Network unavailable or server down")
     }
 
@@ -58,7 +57,7 @@ class SessionTest : AppTest() {
         signIn("former", "former123").use { waitFor("may not view invoices") }
         signIn("agent", "agent123")
         waitFor("may not view invoices")
-        compose.onNodeWithText("Sign out").performClick()
+        click("Sign out")
         waitFor("Staff sign in")
         assertNull(tokenStore.getToken())
     }
@@ -67,7 +66,7 @@ class SessionTest : AppTest() {
         signIn("admin", "admin123")
         waitFor("INV-2610-003")
         val token = tokenStore.getToken()!!
-        compose.onNodeWithText("Sign out").performClick()
+        click("Sign out")
         waitFor("Staff sign in")
         assertNull(tokenStore.getToken())
         compose.onNodeWithText("Username").assertTextEquals("Username", "")
@@ -79,7 +78,7 @@ class SessionTest : AppTest() {
         signIn("admin", "admin123")
         waitFor("INV-2610-003")
         runBlocking { NetworkModule.createApiService(tokenStore).logout() }
-        compose.onNodeWithText("Paid").performClick()
+        click("Paid")
         waitFor("Staff sign in")
         assertNull(tokenStore.getToken())
     }

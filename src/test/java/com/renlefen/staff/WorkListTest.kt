@@ -39,7 +39,7 @@ class WorkListTest : AppTest() {
         compose.onAllNodesWithContentDescription("Call tenant")[0].performClick()
         val dial = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+60123456703", dial.action to dial.dataString)
-        compose.onNodeWithText("Paid").performClick()
+        click("Paid")
         waitForList("INV-2610-001", "INV-2610-002", "INV-2611-001", "INV-2611-004")
         compose.onNodeWithText("INV-2610-001").assertExists()
         assertFalse(shows("INV-2610-003"))
@@ -63,12 +63,12 @@ class WorkListTest : AppTest() {
         waitForList("INV-2612-004")
         compose.onNodeWithText("Search").performTextClearance()
         compose.waitUntil(10_000) { compose.waitForIdle(); listed().size == 5 }
-        compose.onNodeWithText("2026-11").performClick()
+        click("2026-11")
         waitForList("INV-2611-002", "INV-2611-003")
-        compose.onNodeWithText("All months").performClick()
+        click("All months")
         compose.waitUntil(10_000) { compose.waitForIdle(); listed().size == 5 }
         stub.stop()
-        compose.onNodeWithText("Paid").performClick()
+        click("Paid")
         waitFor("Network or server connection failed")
     }
 }
