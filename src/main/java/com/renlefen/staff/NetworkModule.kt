@@ -16,6 +16,8 @@ object NetworkModule {
 
     private var onAuthFailure: (() -> Unit)? = null
 
+    private val json = Json { ignoreUnknownKeys = true }
+
     fun setOnAuthFailureListener(listener: () -> Unit) {
         onAuthFailure = listener
     }
@@ -32,7 +34,7 @@ object NetworkModule {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
-            .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+            .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
             .create(ApiService::class.java)
     }
