@@ -186,18 +186,17 @@ class StaffViewModel(private val repository: StaffRepository) : ViewModel() {
     }
 
     fun loadMoreInvoices() {
-        // Skips the request after the last page or while a page is still loading, so the counter
-        // is not advanced twice.
+        // Skips the request after the last page or while a page is still loading, so no page is
+        // asked for twice.
         if (isEndReached || _invoicesLoading.value) return
-        currentPage++
-        loadInvoicesPage()
+        loadInvoicesPage(currentPage + 1)
     }
 
     /**
      * Reads the filters once at launch, so a filter change during the request only takes effect
-     * through the refresh it triggers.
+     * through the refresh it triggers. The counter moves to the page only once it has loaded.
      */
-    private fun loadInvoicesPage() {
+    private fun loadInvoicesPage(page: Int = currentPage) {
         // A new load replaces one still running, so no reply for older filters is appended.
         invoicesJob?.cancel()
         invoicesJob = viewModelScope.launch {
@@ -207,10 +206,11 @@ class StaffViewModel(private val repository: StaffRepository) : ViewModel() {
             // A blank search becomes null so no search filter is sent.
             val search = searchQuery.value.ifBlank { null }
             val month = selectedBillingMonth.value
-            val result = repository.getInvoices(tab, search, month, currentPage)
+            val result = repository.getInvoices(tab, search, month, page)
             result.onSuccess { response ->
                 _invoicesLoading.value = false
                 if (response.success) {
+                    currentPage = page
                     val newInvoices = response.data
                     // Only the first page sets the summary, so later pages leave the totals for
                     // the whole filtered set unchanged.

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.renlefen.staff.stub.StubServer
+import java.net.URI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,10 +49,19 @@ class WorkListTest : AppTest() {
 
     @Test fun pagesLoadToTheEndOnce() {
         signInAsAdmin()
+        // A page lost to a network drop is asked for again when the list is scrolled to its end again.
+        val port = URI(stub.url).port
+        stub.stop()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("INV-2612-002"))
+        waitFor("Network or server connection failed")
+        val restarted = StubServer(port).apply { start() }
+        tokenStore.saveToken("admin-session")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("INV-2610-003"))
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("INV-2612-002"))
         compose.waitUntil(10_000) { compose.waitForIdle(); listed().size == 8 }
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("INV-2612-005"))
         waitForList("INV-2610-003", "INV-2611-002", "INV-2611-003", "INV-2612-001", "INV-2612-002", "INV-2612-003", "INV-2612-004", "INV-2612-005")
+        restarted.stop()
     }
 
     @Test fun searchAndMonthNarrowTheList() {
