@@ -3,9 +3,9 @@ package com.renlefen.staff
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Same options as the other popUpTo(0) objects: pop back to destination id 0.
+ * Navigation options that pop the back stack up to destination id 0.
  */
-internal object AppNavigationPopUpTo2 : Function1<NavOptionsBuilder, Unit> {
+internal object AppNavigationLoginPopUpTo : Function1<NavOptionsBuilder, Unit> {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(0)
     }

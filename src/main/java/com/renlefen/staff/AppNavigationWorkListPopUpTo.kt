@@ -3,9 +3,9 @@ package com.renlefen.staff
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Pops the back stack up to destination id 0, like its two twins.
+ * Same options as the other popUpTo(0) objects: pop back to destination id 0.
  */
-internal object AppNavigationPopUpTo3 : Function1<NavOptionsBuilder, Unit> {
+internal object AppNavigationWorkListPopUpTo : Function1<NavOptionsBuilder, Unit> {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(0)
     }

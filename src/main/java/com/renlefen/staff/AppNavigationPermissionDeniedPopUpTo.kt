@@ -3,9 +3,9 @@ package com.renlefen.staff
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Navigation options that pop the back stack up to destination id 0.
+ * Pops the back stack up to destination id 0, like its two twins.
  */
-internal object AppNavigationPopUpTo1 : Function1<NavOptionsBuilder, Unit> {
+internal object AppNavigationPermissionDeniedPopUpTo : Function1<NavOptionsBuilder, Unit> {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo(0)
     }
