@@ -9,12 +9,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal fun WorkListTabIndicator(
-    currentTabDelegate: State<String>,
+    currentTab: State<String>,
 ): @Composable (List<TabPosition>) -> Unit = { tabPositions ->
     TabRowDefaults.Indicator(
         modifier =
             Modifier.tabIndicatorOffset(
-                tabPositions[if (currentTabDelegate.value == "unpaid") 0 else 1],
+                tabPositions[if (currentTab.value == "unpaid") 0 else 1],
             ),
         height = 3.dp,
         color = colorNavy,
