@@ -19,7 +19,7 @@ internal class AppNavigationInvoiceDetailScreen(private val viewModel: StaffView
         val id = backStackEntry.arguments?.getString("invoiceId")?.toIntOrNull() ?: 0
         // getString returns null when the argument was stored as a non-String type, so the screen
         // would then receive id 0.
-        InvoiceDetailScreen(id, viewModel, navController, composer, 8 shl 3 or 0b1000000000)
+        InvoiceDetailScreen(id, viewModel, navController, composer, 576)
         if (isTraceInProgress()) traceEventEnd()
     }
 }

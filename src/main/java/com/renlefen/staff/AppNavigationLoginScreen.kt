@@ -14,7 +14,7 @@ import androidx.navigation.NavBackStackEntry
 internal class AppNavigationLoginScreen(private val viewModel: StaffViewModel) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) traceEventStart(-1560428443, changed, -1, "com.renlefen.staff.AppNavigation.<anonymous>.<anonymous> (MainActivity.kt:111)")
-        LoginScreen(viewModel, composer, 8 or 0 or 0 or 0 or 0)
+        LoginScreen(viewModel, composer, 8)
         if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -18,7 +18,7 @@ internal class AppNavigationMarkPaidWizardScreen(private val viewModel: StaffVie
         // Missing or non-numeric route argument falls back to 0
         val id = backStackEntry.arguments?.getString("invoiceId")?.toIntOrNull() ?: 0
         // An argument stored as an Int reads as null through getString, which gives id 0.
-        MarkPaidWizardScreen(id, viewModel, navController, composer, 8 shl 3 or 0b1000000000)
+        MarkPaidWizardScreen(id, viewModel, navController, composer, 576)
         if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -14,7 +14,7 @@ import androidx.navigation.NavBackStackEntry
 internal class AppNavigationPermissionDeniedScreen(private val viewModel: StaffViewModel) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) traceEventStart(1117098403, changed, -1, "com.renlefen.staff.AppNavigation.<anonymous>.<anonymous> (MainActivity.kt:113)")
-        PermissionDeniedScreen(viewModel, composer, 8 or 0 or 0 or 0 or 0)
+        PermissionDeniedScreen(viewModel, composer, 8)
         if (isTraceInProgress()) traceEventEnd()
     }
 }

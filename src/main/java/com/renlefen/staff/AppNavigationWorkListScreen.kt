@@ -15,7 +15,7 @@ import androidx.navigation.NavHostController
 internal class AppNavigationWorkListScreen(private val viewModel: StaffViewModel, private val navController: NavHostController) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) traceEventStart(-221665020, changed, -1, "com.renlefen.staff.AppNavigation.<anonymous>.<anonymous> (MainActivity.kt:112)")
-        WorkListScreen(viewModel, navController, composer, 8 or 0 or 0 or 0 or 64)
+        WorkListScreen(viewModel, navController, composer, 72)
         if (isTraceInProgress()) traceEventEnd()
     }
 }
