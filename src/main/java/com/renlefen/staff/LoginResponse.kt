@@ -3,7 +3,7 @@ package com.renlefen.staff
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-// --- DATA MODELS (Strict Typing) ---
+// --- DATA MODELS ---
 @Serializable data class LoginResponse(val success: Boolean, val data: LoginData? = null, val error: ApiErrorData? = null)
 @Serializable data class LoginData(@SerialName("access_token") val accessToken: String? = null, val user: User)
 @Serializable data class ApiErrorData(val message: String? = null)
